@@ -185,12 +185,6 @@ public class MainActivity extends AppCompatActivity implements IUnityAdsListener
             findViewById(R.id.Rate_wnd).setVisibility(View.INVISIBLE);
 
         } else if (findViewById(R.id.result_screen).getVisibility() == View.VISIBLE) {
-            // Once the counter passes 3, the rate window opens and the counter restarts from 0.
-            rate_count++;
-            if (rate_count > 3) {
-                findViewById(R.id.Rate_wnd).setVisibility(View.VISIBLE);
-                rate_count = 0;
-            }
             showMixInterstitial(true);//вызываем метод показа рекламы
         } else if (findViewById(R.id.scan_screen).getVisibility() == View.VISIBLE) {
 
