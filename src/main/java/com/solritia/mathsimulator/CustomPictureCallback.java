@@ -1,8 +1,8 @@
 package com.solritia.mathsimulator;
 
 import android.content.ContentResolver;
-import android.hardware.Camera;
 import android.graphics.BitmapFactory;
+import android.hardware.Camera;
 import android.provider.MediaStore;
 
 /**

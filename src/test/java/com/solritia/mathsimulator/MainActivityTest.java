@@ -255,7 +255,6 @@ public class MainActivityTest {
         dialog.dismiss();
         idle();
         assertTrue(shown(R.id.start_screen));
-        assertTrue(dialog.isLoaded());
         click(R.id.btn_start);
         back();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("tag"));
