@@ -39,11 +39,11 @@ public class MainActivity extends AppCompatActivity implements IUnityAdsListener
     private FrameLayout mFrame;
     private MediaPlayer send;
     private Camera mCamera;
-    private int laserY;
-    private boolean up;
+    private volatile int laserY;
+    private volatile boolean up;
     private ImageView laser;
     private ImageView progressLine;
-    private int progressX;
+    private volatile int progressX;
     private Dialog dialog;
     private CameraPreview preview;
     private int currentSubjectId;
@@ -203,10 +203,12 @@ public class MainActivity extends AppCompatActivity implements IUnityAdsListener
     private void switchCameraToSubject() {
        
         // The preview is detached before the camera is released. Release frees the camera so a
-        // later initCamera can open it again.
+        // later initCamera can open it again. No camera is open after a failed initCamera.
         mFrame.removeView(preview);
         mFrame.setVisibility(View.INVISIBLE);
-        mCamera.release();
+        if (mCamera != null) {
+            mCamera.release();
+        }
         findViewById(R.id.subject_screen).setVisibility(View.VISIBLE);
         findViewById(R.id.bg_start_layout).setVisibility(View.VISIBLE);
     }
@@ -249,6 +251,7 @@ public class MainActivity extends AppCompatActivity implements IUnityAdsListener
 
     private void initCamera() {
         mCamera = openCamera();
+        mFrame = (FrameLayout) findViewById(R.id.camera_layout);
 
         // When no camera could be opened, only a toast is shown. The preview, the capture button
         // listener and the picture callback stay unset.
@@ -256,11 +259,12 @@ public class MainActivity extends AppCompatActivity implements IUnityAdsListener
             Toast.makeText(MainActivity.this, "Opening camera failed", Toast.LENGTH_LONG).show();
         } else {
             Camera.Parameters params = mCamera.getParameters();
-            params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+            if (params.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+            }
             mCamera.setParameters(params);
 
             preview = new CameraPreview(this, mCamera);
-            mFrame = (FrameLayout) findViewById(R.id.camera_layout);
             // Index 0 puts the preview beneath the frame's other children, so overlays such as the
             // capture button draw on top.
             mFrame.addView(preview, 0);
@@ -354,12 +358,12 @@ public class MainActivity extends AppCompatActivity implements IUnityAdsListener
     }
 
     /**
-     * Ads are shown only on every second counted action: the counter reaches 2, an ad opens, and
-     * the counter resets to 0. When an ad opens, navigation is left to that ad's onAdClosed
-     * listener. Otherwise the move chosen by the caller runs right away.
+     * Ads are shown only on every second counted action: once the counter reaches 2 and an ad has
+     * loaded, the ad opens and the counter resets to 0. When an ad opens, navigation is left to
+     * that ad's onAdClosed listener. Otherwise the move chosen by the caller runs right away.
      */
     void showMixInterstitial(boolean isOnBack){
-        if(actionCounter>1){
+        if(actionCounter>1 && (interstitial.isLoaded() || isOnBack && isInnerAds && dial.isLoaded())){
 
             actionCounter=0;
             // Backward moves alternate between the SolriTia dialog and the Google interstitial.
@@ -763,8 +767,12 @@ public class MainActivity extends AppCompatActivity implements IUnityAdsListener
         {
 
         }
-        // Only the JPEG callback is given, so no shutter, raw or postview callbacks run.
-        mCamera.takePicture(null, null, null, mPictureCallback);
+        // Only the JPEG callback is given, so no shutter, raw or postview callbacks run. The camera
+        // takes one picture at a time, so the button waits for initCamera to set its listener again.
+        if (mCamera != null) {
+            capture.setOnClickListener(null);
+            mCamera.takePicture(null, null, null, mPictureCallback);
+        }
     }
 
     @Override
@@ -819,11 +827,32 @@ public class MainActivity extends AppCompatActivity implements IUnityAdsListener
 	}
 
 	@Override
+	protected void onPause() {
+		super.onPause();
+		// In the background the camera screen frees the camera for other apps; onResume opens it again.
+		if( findViewById(R.id.camera_layout).getVisibility() == View.VISIBLE && mCamera != null ){
+			mFrame.removeView(preview);
+			mCamera.release();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if( findViewById(R.id.camera_layout).getVisibility() == View.VISIBLE ){
+			initCamera();
+		}
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		Log.e(TAG,"CAMERA RELEASE");
 		if( mCamera != null ){
 			mCamera.release();
+		}
+		if( send != null ){
+			send.release();
 		}
 		// Removing the runnable stops the polling loop, which would otherwise keep firing after
 		// the activity is destroyed.

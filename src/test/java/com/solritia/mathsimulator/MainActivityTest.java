@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
@@ -50,6 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest {
     private static final int[] STARS = {R.id.btn_star1, R.id.btn_star2, R.id.btn_star3, R.id.btn_star4, R.id.btn_star5};
     private Application app;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -62,7 +64,12 @@ public class MainActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The device's camera has no continuous picture focus.
+        Camera device = Camera.open(0);
+        shadowOf(device.getParameters()).setSupportedFocusModes(Camera.Parameters.FOCUS_MODE_AUTO);
+        device.release();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     private void click(int id) {
@@ -151,15 +158,35 @@ public class MainActivityTest {
             callback.surfaceCreated(holder);
         }
         assertTrue(shadowOf(camera()).isPreviewing());
+        assertEquals(Camera.Parameters.FOCUS_MODE_AUTO, camera().getParameters().getFocusMode());
+        // In the background the camera is free for other apps; back in front it opens again.
+        Camera camera = camera();
+        controller.pause();
+        assertTrue(shadowOf(camera).isReleased());
+        controller.resume();
+        assertFalse(shadowOf(camera()).isReleased());
+        assertEquals(2, ((ViewGroup) activity.findViewById(R.id.camera_layout)).getChildCount());
     }
 
     @Test
-    public void noCameraShowsToast() {
+    public void noCameraShowsToastAndBackStillLeaves() {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false);
         click(R.id.btn_start);
         click(R.id.btn_math);
         assertEquals("Opening camera failed", ShadowToast.getTextOfLatestToast());
         assertNull(camera());
+        back();
+        assertTrue(shown(R.id.subject_screen));
+        assertFalse(shown(R.id.camera_layout));
+        // Once a camera has opened, a later failure leaves the capture button nothing to take.
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        click(R.id.btn_math);
+        MainActivity.actionCounter = 0;
+        back();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false);
+        click(R.id.btn_math);
+        click(R.id.capture);
+        assertTrue(shown(R.id.camera_layout));
     }
 
     @Test
@@ -233,12 +260,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void everySecondActionWaitsForGoogleInterstitial() {
+    public void everySecondActionShowsGoogleInterstitialOnceLoaded() {
         click(R.id.btn_start);
-        assertFalse(MainActivity.isInnerAds);
-        // The second action shows the ad; the move is left to the ad's closing.
+        // An interstitial not loaded yet shows nothing, and the move goes on at once.
+        InterstitialAd loaded = activity.interstitial;
         activity.interstitial = new InterstitialAd(activity);
         back();
+        assertTrue(shown(R.id.start_screen));
+        assertFalse(MainActivity.isInnerAds);
+        // The next action shows the loaded one, and the move goes on when it closes.
+        activity.interstitial = loaded;
+        click(R.id.btn_start);
         assertTrue(MainActivity.isInnerAds);
         assertEquals(0, MainActivity.actionCounter);
         assertTrue(shown(R.id.subject_screen));
