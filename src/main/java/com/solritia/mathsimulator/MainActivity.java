@@ -404,7 +404,7 @@ public class MainActivity extends AppCompatActivity implements IUnityAdsListener
             }else if(move=="forward")
             {
                 if( findViewById(R.id.start_screen).getVisibility() == View.VISIBLE)
-                switchStartToObject();
+                switchStartToSubject();
             }
         }
     }
@@ -453,7 +453,7 @@ public class MainActivity extends AppCompatActivity implements IUnityAdsListener
                 }else
                 {
                     if( findViewById(R.id.start_screen).getVisibility() == View.VISIBLE)
-                    switchStartToObject();
+                    switchStartToSubject();
                 }
 
             }});
@@ -536,7 +536,7 @@ public class MainActivity extends AppCompatActivity implements IUnityAdsListener
         startActivity(browserIntent);
     }
 
-    private void switchStartToObject() {
+    private void switchStartToSubject() {
         findViewById(R.id.start_screen).setVisibility(View.INVISIBLE);
         findViewById(R.id.subject_screen).setVisibility(View.VISIBLE);
     }
@@ -596,7 +596,7 @@ public class MainActivity extends AppCompatActivity implements IUnityAdsListener
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // After the storage grant, the app goes straight to the subject screen without
                     // the ad check used in CheckWriteExternalStorage.
-                    switchStartToObject();
+                    switchStartToSubject();
 
                 }
                 break;
