@@ -124,13 +124,13 @@ public class MainActivityTest {
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(R.id.btn_start);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(0, request.requestCode);
+        assertEquals(activity.MY_PERMISSIONS_REQUEST_CAMERA, request.requestCode);
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
-        activity.onRequestPermissionsResult(0, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        activity.onRequestPermissionsResult(activity.MY_PERMISSIONS_REQUEST_CAMERA, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         request = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(1, request.requestCode);
+        assertEquals(activity.MY_PERMISSIONS_REQUEST_STORAGE, request.requestCode);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
-        activity.onRequestPermissionsResult(1, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        activity.onRequestPermissionsResult(activity.MY_PERMISSIONS_REQUEST_STORAGE, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(shown(R.id.subject_screen));
         assertFalse(shown(R.id.start_screen));
     }
@@ -139,9 +139,9 @@ public class MainActivityTest {
     public void deniedOrInterruptedPermissionStaysOnStart() {
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         click(R.id.btn_start);
-        activity.onRequestPermissionsResult(0, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals(0, shadowOf(activity).getLastRequestedPermission().requestCode);
-        activity.onRequestPermissionsResult(1, new String[0], new int[0]);
+        activity.onRequestPermissionsResult(activity.MY_PERMISSIONS_REQUEST_CAMERA, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(activity.MY_PERMISSIONS_REQUEST_CAMERA, shadowOf(activity).getLastRequestedPermission().requestCode);
+        activity.onRequestPermissionsResult(activity.MY_PERMISSIONS_REQUEST_STORAGE, new String[0], new int[0]);
         assertTrue(shown(R.id.start_screen));
         assertFalse(shown(R.id.subject_screen));
     }
